@@ -32,7 +32,8 @@ public class Main {
             try {
                 switch (words[0]) {
                     case "key" -> client.keyPress(words[1].equalsIgnoreCase("escape") ? InputConstants.KEY_ESCAPE
-                            : Character.toUpperCase(words[1].charAt(0)));
+                            : words[1].length() == 1 ? Character.toUpperCase(words[1].charAt(0))
+                            : Integer.parseInt(words[1]));
                     case "click" -> {
                         client.mouse("press", Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                         client.mouse("release", Double.parseDouble(words[1]), Double.parseDouble(words[2]));

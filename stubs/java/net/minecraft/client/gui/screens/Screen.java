@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
     public final Component title;
-    public final List<Button> buttons = new ArrayList<>();
+    private final List<Button> buttons = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
     public int width;
