@@ -45,18 +45,21 @@ public class Main {
                     case "size" -> client.resize(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                     case "frame" -> {
                         Screen screen = client.gui.screen();
-                        System.out.println(screen == null ? "no screen" : "screen \"" + screen.title.getString() + "\"");
-                        if (screen != null) client.render().forEach(call -> System.out.println("  " + call));
+                        if (screen == null) {
+                            System.out.println("no screen");
+                        } else {
+                            System.out.println("screen \"" + screen.title.getString() + "\"");
+                            client.render().forEach(call -> System.out.println("  " + call));
+                        }
                     }
                     case "skin" -> {
                         printCape(client, client.player);
                         printCape(client, other);
                     }
                     case "items" -> {
-                        System.out.println("textures/item/elytra.png -> " + client.itemTextures.get(
-                                Identifier.withDefaultNamespace("textures/item/elytra.png")));
-                        System.out.println("textures/item/elytra_broken.png -> " + client.itemTextures.get(
-                                Identifier.withDefaultNamespace("textures/item/elytra_broken.png")));
+                        for (String item : new String[] {"textures/item/elytra.png", "textures/item/elytra_broken.png"}) {
+                            System.out.println(item + " -> " + client.itemTextures.get(Identifier.withDefaultNamespace(item)));
+                        }
                     }
                     case "modmenu" -> {
                         Screen mods = new Screen(Component.literal("Mods")) {};
