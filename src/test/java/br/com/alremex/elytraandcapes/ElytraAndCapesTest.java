@@ -224,10 +224,11 @@ class ElytraAndCapesTest {
         }
 
         @Test
-        void malformedIsReplacedWithDefaults() throws Exception {
+        void malformedGivesDefaultsAndIsKept() throws Exception {
             configure("{\"selectedCape\": \"pan\"}");
             configure("{\"selectedCape\": \"pan\", oops");
-            assertEquals(createdConfig, Files.readString(CONFIG));
+            assertEquals("moonlight_trail", ConfigManager.getSelectedCape());
+            assertEquals("{\"selectedCape\": \"pan\", oops", Files.readString(CONFIG));
         }
     }
 

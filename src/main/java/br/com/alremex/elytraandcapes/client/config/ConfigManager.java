@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import br.com.alremex.elytraandcapes.ElytraAndCapes;
 import net.fabricmc.loader.api.FabricLoader;
 
 public class ConfigManager {
@@ -33,7 +34,8 @@ public class ConfigManager {
             }
         } catch (Exception e) {
             CONFIG = new CapeConfig();
-            save();
+            // The unreadable file is left for the user to mend; the defaults stand until a setting is saved.
+            ElytraAndCapes.LOGGER.error("Could not read {}, using the defaults", CONFIG_PATH, e);
         }
     }
 
